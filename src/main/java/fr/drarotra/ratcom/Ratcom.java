@@ -1,0 +1,15 @@
+package fr.drarotra.ratcom;
+
+public interface Ratcom {
+	public void showNewMessage(String msg, int id);
+
+
+	public void showEmptyMessage();
+
+
+	public void enableVRSU();
+
+
+	public void disaleVRSU();
+
+}

@@ -1,0 +1,22 @@
+package fr.drarotra.ratcom.util;
+
+public class StringHandler {
+	private static byte nullByte = 0;
+	private static char nullChar = (char)nullByte;
+	
+	public static String removeEmpty(String s){		
+		// Removes NUL characters, and with them any '#' already present.
+		s = s.replace(nullChar, '#');
+		s = s.replaceAll("#", "");
+		return s;
+	}
+	
+	public static String[] splitedString(byte[] message, String separator){
+		return splitedString(new String(message), separator);
+	}
+	
+	public static String[] splitedString(String string, String separator){
+		return string.split(separator);
+	}
+
+}
