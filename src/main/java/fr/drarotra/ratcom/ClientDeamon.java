@@ -115,6 +115,7 @@ public class ClientDeamon implements Ratcom {
 
 				// rebroadcast
 				if (properties.startVRSU) {
+					enableVRSU();// the vRSU box may have been ticked after the start
 					vRSU.rebroadcastMessage(id, msg);
 				}
 

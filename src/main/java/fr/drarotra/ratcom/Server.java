@@ -72,6 +72,7 @@ public class Server implements Ratcom {
 		frame.setLocation(100, 100);
 
 		ratcomAlertServer = new RatcomAlertServer();
+		ratcomAlertServer.setRatcom(this);
 
 		ratcomAlertServer.setBackground(UIManager.getColor("Button.shadow"));
 		frame.getContentPane().add(ratcomAlertServer);

@@ -137,7 +137,7 @@ public class ReadEmailDeamon extends Thread {
 
 		// ------------------- simulate email cases from test files
 
-		returnValue = FileHandler.readFileUTF8(testFiles[new Random().nextInt(2)]);
+		returnValue = FileHandler.readFileUTF8(testFiles[new Random().nextInt(testFiles.length)]);
 
 		return returnValue;
 
