@@ -33,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
@@ -360,9 +361,13 @@ public class RatcomAlertClient extends JPanel {
 		// Kept for the status line built in receivedKeepAlive.
 		this.msgNumber= msgNumber;
 		
-		alertArea.append(properties.alertMsgHeadrInit+msgNumber+properties.alertMsgHeadrEnd+msgs+"\n");
-		// Moves the caret to the end so the scroll pane follows the newest line.
-		alertArea.setCaretPosition(alertArea.getText().length());
+		// The text is changed on the event thread: changed from another thread while the window
+		// paints, it deadlocks.
+		SwingUtilities.invokeLater(() -> {
+			alertArea.append(properties.alertMsgHeadrInit+msgNumber+properties.alertMsgHeadrEnd+msgs+"\n");
+			// Moves the caret to the end so the scroll pane follows the newest line.
+			alertArea.setCaretPosition(alertArea.getText().length());
+		});
 		// Shows the keep-alive count without incrementing it.
 		messages.setText(properties.msgKeepAlive+keepAlive+properties.msgLastMsgRec+msgNumber);
 		sb1= new ShowButtonThread(msgReceivedButton, properties.recMessageButton);

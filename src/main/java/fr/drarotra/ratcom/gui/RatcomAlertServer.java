@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
@@ -603,9 +604,13 @@ public class RatcomAlertServer extends JPanel {
 
 		// Stored so that later keep-alive updates show the number of the last alert.
 		this.msgNumber = msgNumber;
-		alertArea.append(properties.alertMsgHeadrInit+msgNumber+properties.alertMsgHeadrEnd+str+"\n");
-		// Moving the caret to the end makes the scroll pane follow the newest line.
-		alertArea.setCaretPosition(alertArea.getText().length());
+		// The text is changed on the event thread: changed from another thread while the window
+		// paints, it deadlocks.
+		SwingUtilities.invokeLater(() -> {
+			alertArea.append(properties.alertMsgHeadrInit+msgNumber+properties.alertMsgHeadrEnd+str+"\n");
+			// Moving the caret to the end makes the scroll pane follow the newest line.
+			alertArea.setCaretPosition(alertArea.getText().length());
+		});
 		messages.setText(properties.msgKeepAlive+keepAlive+properties.msgLastMsgRec+msgNumber);
 		sb1 = new ShowButtonThread(msgReceivedButton, properties.recMessageButton);
 		sb2 = new ShowButtonThread(alertReceivedButton, properties.recAlertButton);

@@ -1,0 +1,53 @@
+package fr.drarotra.ratcom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import fr.drarotra.ratcom.gui.RatcomAlertClient;
+import fr.drarotra.ratcom.multicast.Multicast;
+import fr.drarotra.ratcom.properties.ProjectProperties;
+
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class ClientDeamonTest {
+
+	static ProjectProperties	properties	= ProjectProperties.getInstance();
+
+
+	@Test(timeout = 60000)
+	public void clientShowsAMulticastAlertRelaysItOverVrsuAndHidesOnClose() throws Exception {
+		boolean startVRSU = properties.startVRSU;
+		properties.startVRSU = true;
+		try {
+			Thread client = new Thread(() -> ClientDeamon.main(new String[0]));
+			client.setDaemon(true);
+			client.start();
+			Wait.until("the client", () -> Wait.frameWith(RatcomAlertClient.class) != null);
+			Frame window = Wait.frameWith(RatcomAlertClient.class);
+			JTextArea alertArea = Wait.named(window, JTextArea.class, "alertArea");
+
+			Multicast server = new Multicast();
+			String alert = "Alert:7:bulletin_fin_alerte";
+			// sent again until the client, which opens its socket after its window, shows it
+			Wait.until("the window opened by the alert", () -> server.serverSend(alert) && window.isVisible());
+
+			Wait.until("the alert under its number", () -> alertArea.getText()
+					.contains(properties.alertMsgHeadrInit + 7 + properties.alertMsgHeadrEnd + " >>>> Received via Multicast <<<< \n" + alert));
+			Wait.until("the vRSU copy", () -> alertArea.getText().contains(" >>>> Received via Virtual Roadside Unit (vRSU) <<<< \nV_RSU:7:" + alert));
+
+			SwingUtilities.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+			assertFalse(window.isVisible());
+			assertEquals("", alertArea.getText());
+		}
+		finally {
+			properties.startVRSU = startVRSU;
+		}
+	}
+
+}
