@@ -2,6 +2,7 @@ package fr.drarotra.ratcom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import fr.drarotra.ratcom.gui.RatcomAlertClient;
 import fr.drarotra.ratcom.multicast.Multicast;
@@ -10,6 +11,7 @@ import fr.drarotra.ratcom.properties.ProjectProperties;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -21,9 +23,11 @@ public class ClientDeamonTest {
 
 
 	@Test(timeout = 60000)
-	public void clientShowsAMulticastAlertRelaysItOverVrsuAndHidesOnClose() throws Exception {
+	public void clientShowsAMulticastAlertRelaysItOverVrsuOnceItsBoxIsTickedAndHidesOnClose() throws Exception {
 		boolean startVRSU = properties.startVRSU;
-		properties.startVRSU = true;
+		int maxInterval = properties.vRSU_maxInterval;
+		properties.startVRSU = false;
+		properties.vRSU_maxInterval = 1000;
 		try {
 			Thread client = new Thread(() -> ClientDeamon.main(new String[0]));
 			client.setDaemon(true);
@@ -31,6 +35,13 @@ public class ClientDeamonTest {
 			Wait.until("the client", () -> Wait.frameWith(RatcomAlertClient.class) != null);
 			Frame window = Wait.frameWith(RatcomAlertClient.class);
 			JTextArea alertArea = Wait.named(window, JTextArea.class, "alertArea");
+
+			// the box starts ticked: off, then on again
+			JCheckBox vRSUBox = Wait.named(window, JCheckBox.class, "enablevRSUCheck");
+			SwingUtilities.invokeAndWait(vRSUBox::doClick);
+			assertFalse(properties.startVRSU);
+			SwingUtilities.invokeAndWait(vRSUBox::doClick);
+			assertTrue(properties.startVRSU);
 
 			Multicast server = new Multicast();
 			String alert = "Alert:7:bulletin_fin_alerte";
@@ -47,6 +58,7 @@ public class ClientDeamonTest {
 		}
 		finally {
 			properties.startVRSU = startVRSU;
+			properties.vRSU_maxInterval = maxInterval;
 		}
 	}
 

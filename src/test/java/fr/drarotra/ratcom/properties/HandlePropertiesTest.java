@@ -52,7 +52,7 @@ public class HandlePropertiesTest {
 
 	@Test
 	public void aBadNumberKeepsItsFieldAndTheLaterFieldsStillLoadAndOnlyTrueOrFalseChangeABoolean() throws Exception {
-		Settings s = (Settings) HandleProperties.loadParameters(file("number=abc", "on=TRUE", "off=yes", "big=11").getPath(), new Settings());
+		Settings s = (Settings) HandleProperties.loadParameters(file("number=abc", "on=yes", "off=TRUE", "big=11").getPath(), new Settings());
 
 		assertEquals(1, s.number);
 		assertEquals(11L, s.big);
