@@ -85,8 +85,8 @@ public class Server implements Ratcom {
 
 			@Override
 			public void windowClosing(WindowEvent evt) {
-				RatcomAlertServer.toPreferences();
-				ProjectProperties.saveParameters();
+				if (RatcomAlertServer.toPreferences())
+					ProjectProperties.saveParameters();
 
 				logging.logln("Ratcom Client: Exit ");
 				System.exit(0);

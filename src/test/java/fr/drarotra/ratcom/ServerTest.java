@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import fr.drarotra.ratcom.properties.ProjectProperties;
@@ -100,10 +99,12 @@ public class ServerTest {
 		assertEquals("1993", saved.getProperty("port"));
 		assertEquals("30", saved.getProperty("keepAliveMsg"));
 
-		// a port that is no number: nothing is saved
+		// a port that is no number: no setting changes, not even one before it, and nothing is saved
 		settings.delete();
+		Wait.named(window, JFormattedTextField.class, "keepAlidveProperty").setText("31");
 		Wait.named(window, JFormattedTextField.class, "portProperty").setText("abc");
-		assertThrows(NumberFormatException.class, update::doClick);
+		update.doClick();
+		assertEquals(30, properties.keepAliveMsg);
 		assertFalse(settings.exists());
 
 		JCheckBox vRSUBox = Wait.named(window, JCheckBox.class, "enablevRSUCheck");

@@ -6,6 +6,7 @@ import fr.drarotra.ratcom.util.StringHandler;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.File;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -21,6 +22,12 @@ public class Wait {
 				Assert.fail("timed out waiting for " + what);
 			Thread.sleep(50);
 		}
+	}
+
+
+	/** How many files and sockets this process holds open */
+	public static int openFiles() {
+		return new File("/proc/self/fd").list().length;
 	}
 
 

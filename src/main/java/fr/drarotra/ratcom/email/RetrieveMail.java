@@ -52,9 +52,11 @@ public class RetrieveMail {
 
 		String returnValue = "";
 
-		if (msg.getContentType().toUpperCase().startsWith("TEXT/PLAIN")) {
+		// Any other single-part message, such as an HTML one, is taken as it is too: only a
+		// multipart one has parts.
+		if (msg.getContentType().toUpperCase().startsWith("TEXT/PLAIN") || !(msg.getContent() instanceof Multipart)) {
 
-			return msg.getContent().toString().replaceAll("3D", "");
+			return msg.getContent().toString().replaceAll("=3D", "=");
 		}
 
 		Multipart mp = (Multipart) msg.getContent();
@@ -70,7 +72,7 @@ public class RetrieveMail {
 				else if (disposition.toLowerCase().equals(Part.INLINE.toLowerCase())) {
 
 					if (returnValue.trim().length() == 0 || !returnValue.contains("text/plain")) {
-						returnValue = part.getContent().toString().replaceAll("3D", "");
+						returnValue = part.getContent().toString().replaceAll("=3D", "=");
 					}
 
 				}
@@ -100,7 +102,8 @@ public class RetrieveMail {
 					if (returnValue.trim().length() == 0 || !returnValue.contains("text/plain")) {
 
 						mbp.writeTo(output);
-						returnValue = output.toString().replaceAll("3D", "");
+						// quoted-printable writes "=" as "=3D"
+						returnValue = output.toString().replaceAll("=3D", "=");
 
 					}
 
@@ -127,24 +130,35 @@ public class RetrieveMail {
 	public boolean remove(String username, String password, int mailIndex) {
 		Properties props = System.getProperties();
 		Session session = Session.getInstance(props, null);
+		Store store = null;
+		Folder inbox = null;
 
 		try {
-			Store store = session.getStore("imaps");
+			store = session.getStore("imaps");
 			store.connect(properties.host, properties.port, username, password);
 
-			Folder inbox = store.getFolder(properties.folder);
+			inbox = store.getFolder(properties.folder);
 			inbox.open(Folder.READ_WRITE);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
 			Message[] message = inbox.getMessages();
 			message[mailIndex].setFlag(Flags.Flag.DELETED, true); // deletes the
 																	// selected e-mail
-
-			inbox.close(true);
-			store.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			// close and disconnect, also after a failure
+			try {
+				if (inbox != null && inbox.isOpen())
+					inbox.close(true);
+				if (store != null)
+					store.close();
+			}
+			catch (MessagingException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}
@@ -166,6 +180,8 @@ public class RetrieveMail {
 	public ArrayList<Email> retrieve(String username, String password, int startMailIndex, boolean remove) {
 		// initialize mail storage
 		ArrayList<Email> messages = new ArrayList<Email>(10);
+		Store store = null;
+		Folder inbox = null;
 
 		try {
 
@@ -176,9 +192,9 @@ public class RetrieveMail {
 			Session session = Session.getInstance(props, null);
 
 			// get the store
-			Store store = session.getStore("imaps");
+			store = session.getStore("imaps");
 			store.connect(properties.host, properties.port, username, password);
-			Folder inbox = store.getFolder(properties.folder);
+			inbox = store.getFolder(properties.folder);
 
 			if (remove)
 				inbox.open(Folder.READ_WRITE);
@@ -188,16 +204,21 @@ public class RetrieveMail {
 			// retrieve the messages at index "startMailIndex" up to the last
 			// one
 			grabMessages(startMailIndex, messages, inbox, remove);
-
-			// close and disconnect
-			if (inbox != null)
-				inbox.close(true);
-			if (store != null)
-				store.close();
-
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			// close and disconnect, also after a failure
+			try {
+				if (inbox != null && inbox.isOpen())
+					inbox.close(true);
+				if (store != null)
+					store.close();
+			}
+			catch (MessagingException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return messages;

@@ -124,16 +124,17 @@ public class RatcomAlertClient extends JPanel {
 		cl.setOpaque(true);
 		frame.setContentPane(cl);
 		frame.setVisible(true);
-		// Demo feed: one alert per second, numbered 0 to 99.
-		for(int i= 0; i < 100; i++){
-			Thread.sleep(1000);
-			cl.setAlert(i + ": msg", i);
-		}	 
+		// Added before the feed, so that closing the window during it ends the process.
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
 				System.exit(0);
 			}
 		 });
+		// Demo feed: one alert per second, numbered 0 to 99.
+		for(int i= 0; i < 100; i++){
+			Thread.sleep(1000);
+			cl.setAlert(i + ": msg", i);
+		}	 
 		 
 	}	
 	
@@ -342,7 +343,7 @@ public class RatcomAlertClient extends JPanel {
 		
 		// Pre-increment, so the first keep-alive shows 1; msgNumber is the last number given to
 		// setAlert, 0 before any alert.
-		messages.setText(properties.msgKeepAlive+(++keepAlive)+properties.msgLastMsgRec+msgNumber);
+		SwingUtilities.invokeLater(() -> messages.setText(properties.msgKeepAlive+(++keepAlive)+properties.msgLastMsgRec+msgNumber));
 		
 		// Each call starts a new flash thread right away; the field only keeps the latest one.
 		sb3= new ShowButtonThread(msgReceivedButton, properties.recMessageButton);
@@ -361,15 +362,15 @@ public class RatcomAlertClient extends JPanel {
 		// Kept for the status line built in receivedKeepAlive.
 		this.msgNumber= msgNumber;
 		
-		// The text is changed on the event thread: changed from another thread while the window
-		// paints, it deadlocks.
+		// The texts are changed on the event thread, as Swing asks: the area, changed from another
+		// thread while the window paints, deadlocks.
 		SwingUtilities.invokeLater(() -> {
 			alertArea.append(properties.alertMsgHeadrInit+msgNumber+properties.alertMsgHeadrEnd+msgs+"\n");
 			// Moves the caret to the end so the scroll pane follows the newest line.
 			alertArea.setCaretPosition(alertArea.getText().length());
+			// Shows the keep-alive count without incrementing it.
+			messages.setText(properties.msgKeepAlive+keepAlive+properties.msgLastMsgRec+msgNumber);
 		});
-		// Shows the keep-alive count without incrementing it.
-		messages.setText(properties.msgKeepAlive+keepAlive+properties.msgLastMsgRec+msgNumber);
 		sb1= new ShowButtonThread(msgReceivedButton, properties.recMessageButton);
 		sb2= new ShowButtonThread(alertReceivedButton, properties.recAlertButton);
 
@@ -403,8 +404,12 @@ public class RatcomAlertClient extends JPanel {
 	   }
 	    	    
 	    public void run(){
-	    	statusButton.setIcon(loadImage(newImage));
-	       	RatcomAlertClient.this.repaint(); 
+	    	// The icons are set, and then repainted, on the event thread; only the wait runs on
+	    	// this one.
+	    	SwingUtilities.invokeLater(() -> {
+	    		statusButton.setIcon(loadImage(newImage));
+	    		RatcomAlertClient.this.repaint(); 
+	    	});
 	        try{
 	            Thread.sleep(800); //keep the highlighted image for 800 ms
 	            }  
@@ -412,8 +417,10 @@ public class RatcomAlertClient extends JPanel {
 	            ex.printStackTrace();
 	            }
 	        // The idle image is restored even when the sleep was interrupted.
-	        statusButton.setIcon(loadImage(properties.unabledStatusButton));
-	        RatcomAlertClient.this.repaint(); 
+	        SwingUtilities.invokeLater(() -> {
+	        	statusButton.setIcon(loadImage(properties.unabledStatusButton));
+	        	RatcomAlertClient.this.repaint(); 
+	        });
 	        
 	    }
 	}	

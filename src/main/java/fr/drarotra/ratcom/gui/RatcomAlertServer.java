@@ -8,6 +8,7 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import fr.drarotra.ratcom.Ratcom;
 import fr.drarotra.ratcom.properties.ProjectProperties;
+import fr.drarotra.ratcom.util.Logging;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -45,6 +46,7 @@ import javax.swing.border.EtchedBorder;
 public class RatcomAlertServer extends JPanel {
 
 	static ProjectProperties properties = ProjectProperties.getInstance();
+	static Logging logging = Logging.getLogger();
 	
 	JPanel mainGrid = new JPanel() {
 		 protected void paintComponent(Graphics g) {
@@ -129,12 +131,12 @@ public class RatcomAlertServer extends JPanel {
 		frame.getContentPane().add(new RatcomAlertServer());
 		frame.setVisible(true);
 
-		// Closing the window writes the fields back, saves and ends the process. A parse failure
-		// in toPreferences stops this before saving and exiting.
+		// Closing the window writes the fields back, saves and ends the process. A field that is
+		// no number skips the save, not the exit.
 		frame.addWindowListener(new WindowAdapter() {
 		 public void windowClosing(WindowEvent e) {
-			 	toPreferences();
-			 	ProjectProperties.saveParameters();
+			 	if (toPreferences())
+			 		ProjectProperties.saveParameters();
 		        System.exit(0);
 		      }
 		    });
@@ -499,8 +501,8 @@ public class RatcomAlertServer extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// Fields are copied into the properties first, because saveParameters stores what
 				// the properties hold.
-				toPreferences();
-				ProjectProperties.saveParameters();
+				if (toPreferences())
+					ProjectProperties.saveParameters();
 			}
 		
 		});
@@ -567,23 +569,38 @@ public class RatcomAlertServer extends JPanel {
 		enablevRSUCheck.setSelected(properties.startVRSU);
 	}
 	
-	public static void toPreferences(){
+	/**
+	 * @return false, with every property left as it was, when a numeric field holds empty or
+	 *         non-numeric text: all numbers are parsed before any property is set
+	 */
+	public static boolean toPreferences(){
 
-		// Integer.parseInt throws NumberFormatException on empty or non-numeric text. Properties
-		// assigned before the failing field keep their new values, later ones keep their old
-		// values, and callers that save afterwards skip the save.
-		properties.sleepingTimeEmailReading = Integer.parseInt(emailRefreshProperty.getText());
-		properties.keepAliveMsg = Integer.parseInt(keepAliveProperty.getText());
+		int sleepingTimeEmailReading, keepAliveMsg, port, multicastPort, vRSU_Port, vRSU_rebroadcastTimes, vRSU_maxInterval;
+		try {
+			sleepingTimeEmailReading = Integer.parseInt(emailRefreshProperty.getText());
+			keepAliveMsg = Integer.parseInt(keepAliveProperty.getText());
+			port = Integer.parseInt(portProperty.getText());
+			multicastPort = Integer.parseInt(mPortProperty.getText());
+			vRSU_Port = Integer.parseInt(vRSUPortProperty.getText());
+			vRSU_rebroadcastTimes = Integer.parseInt(nRebroadcastProperty.getText());
+			vRSU_maxInterval = Integer.parseInt(maxRebroadcastProperty.getText());
+		} catch (NumberFormatException e) {
+			logging.logln("Config: settings left unchanged -> " + e.getMessage());
+			return false;
+		}
+		properties.sleepingTimeEmailReading = sleepingTimeEmailReading;
+		properties.keepAliveMsg = keepAliveMsg;
 		properties.host = imapProperty.getText();
-		properties.port = Integer.parseInt(portProperty.getText());
+		properties.port = port;
 		properties.username = eMailProperty.getText();
 		properties.password = passwordProperty.getText();
 		properties.multicastGroup = mAddressProperty.getText();
-		properties.multicastPort = Integer.parseInt(mPortProperty.getText());
-		properties.vRSU_Port = Integer.parseInt(vRSUPortProperty.getText());
-		properties.vRSU_rebroadcastTimes = Integer.parseInt(nRebroadcastProperty.getText());
-		properties.vRSU_maxInterval = Integer.parseInt(maxRebroadcastProperty.getText());
+		properties.multicastPort = multicastPort;
+		properties.vRSU_Port = vRSU_Port;
+		properties.vRSU_rebroadcastTimes = vRSU_rebroadcastTimes;
+		properties.vRSU_maxInterval = vRSU_maxInterval;
 		properties.startVRSU = enablevRSUCheck.isSelected();
+		return true;
 	}
 	
 	int keepAlive = 0;
@@ -591,7 +608,7 @@ public class RatcomAlertServer extends JPanel {
 	public void receivedKeepAlive(){
 		// The pre-increment makes the first keep-alive show 1. After three keep-alives with last
 		// message 7, the text reads msgKeepAlive, "3", msgLastMsgRec, "7".
-		messages.setText(properties.msgKeepAlive+(++keepAlive)+properties.msgLastMsgRec+msgNumber);
+		SwingUtilities.invokeLater(() -> messages.setText(properties.msgKeepAlive+(++keepAlive)+properties.msgLastMsgRec+msgNumber));
 		sb3 = new ShowButtonThread(msgReceivedButton, properties.recMessageButton);
 	}
 	
@@ -604,14 +621,14 @@ public class RatcomAlertServer extends JPanel {
 
 		// Stored so that later keep-alive updates show the number of the last alert.
 		this.msgNumber = msgNumber;
-		// The text is changed on the event thread: changed from another thread while the window
-		// paints, it deadlocks.
+		// The texts are changed on the event thread, as Swing asks: the area, changed from another
+		// thread while the window paints, deadlocks.
 		SwingUtilities.invokeLater(() -> {
 			alertArea.append(properties.alertMsgHeadrInit+msgNumber+properties.alertMsgHeadrEnd+str+"\n");
 			// Moving the caret to the end makes the scroll pane follow the newest line.
 			alertArea.setCaretPosition(alertArea.getText().length());
+			messages.setText(properties.msgKeepAlive+keepAlive+properties.msgLastMsgRec+msgNumber);
 		});
-		messages.setText(properties.msgKeepAlive+keepAlive+properties.msgLastMsgRec+msgNumber);
 		sb1 = new ShowButtonThread(msgReceivedButton, properties.recMessageButton);
 		sb2 = new ShowButtonThread(alertReceivedButton, properties.recAlertButton);
 	}
@@ -644,18 +661,24 @@ public class RatcomAlertServer extends JPanel {
 		 * button within that time, the first thread still resets the icon at its own deadline.
 		 */
 		public void run() {
-			statusButton.setIcon(loadImage(newImage));
-			// Inside this inner class, repaint() is the enclosing panel's repaint, since Runnable
-			// has none.
-			repaint();
+			// The icons are set, and then repainted, on the event thread; only the wait runs on
+			// this one.
+			SwingUtilities.invokeLater(() -> {
+				statusButton.setIcon(loadImage(newImage));
+				// Inside this inner class, repaint() is the enclosing panel's repaint, since
+				// Runnable has none.
+				repaint();
+			});
 			try {
 				Thread.sleep(800);
 			} catch (InterruptedException e) {
 				
 				e.printStackTrace();
 			}
-			statusButton.setIcon(loadImage(properties.unabledStatusButton));
-			repaint();
+			SwingUtilities.invokeLater(() -> {
+				statusButton.setIcon(loadImage(properties.unabledStatusButton));
+				repaint();
+			});
 		}
 	}
 	 

@@ -72,7 +72,8 @@ public class Multicast
 			return "";
 		}
 
-		return new String(pack.getData());
+		// Only the bytes received, not the rest of the buffer.
+		return new String(pack.getData(), 0, pack.getLength());
 	}
 
 	private boolean  RCV_PROBLEM = false;

@@ -238,13 +238,14 @@ public class HandleProperties
 					}
 				}
 
-				FileOutputStream propertiesFileStream = new FileOutputStream(propertiesFile);
-				// store writes the comment and a timestamp as header lines and escapes keys and
-				// values.
-				properties.store(propertiesFileStream, "Last Alteration");
+				// closed even when the write fails
+				try (FileOutputStream propertiesFileStream = new FileOutputStream(propertiesFile)) {
+					// store writes the comment and a timestamp as header lines and escapes keys and
+					// values.
+					properties.store(propertiesFileStream, "Last Alteration");
 
-				propertiesFileStream.flush();
-				propertiesFileStream.close();
+					propertiesFileStream.flush();
+				}
 			}
 			catch (Exception e)
 			{
@@ -259,10 +260,9 @@ public class HandleProperties
 	{
 		Properties properties = null;
 
-		try
+		// The file is closed on leaving, loaded or not.
+		try (FileInputStream file = new FileInputStream(propertiesFile))
 		{
-			FileInputStream file = new FileInputStream(propertiesFile);
-			
 			properties = new Properties();
 			
 			// If load fails partway through, a partly filled Properties object is returned, not

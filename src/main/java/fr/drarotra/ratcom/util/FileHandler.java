@@ -34,11 +34,10 @@ public class FileHandler {
 	 */
 	public static void saveOnFile(String fileName, String text, boolean append) throws IOException{
 		
-		FileWriter fw = new FileWriter(fileName, append);
-
-		fw.write(text + "\n");
-
-		fw.close();
+		// closed even when the write fails
+		try (FileWriter fw = new FileWriter(fileName, append)) {
+			fw.write(text + "\n");
+		}
 	}
 
 
@@ -82,14 +81,12 @@ public class FileHandler {
 	{
 		StringBuffer fileContent = new StringBuffer();
 
-		try {
-
-		    // Uses the platform default charset, unlike readFileUTF8.
-		    BufferedReader br = new BufferedReader(
+		// Uses the platform default charset, unlike readFileUTF8. The reader is closed on leaving.
+		try (BufferedReader br = new BufferedReader(
 		    						new InputStreamReader(
 								            new FileInputStream(fileName)
 		    						)
-							);
+							)) {
 
 		    String line = "";
 			while ((line = br.readLine()) != null) {
@@ -113,13 +110,11 @@ public class FileHandler {
 	{
 		StringBuffer fileContent = new StringBuffer();
 
-		try {
-
-		    BufferedReader br = new BufferedReader(
+		try (BufferedReader br = new BufferedReader(
 		    						new InputStreamReader(
 								            new FileInputStream(fileName), "UTF-8"
 		    						)
-							);
+							)) {
 
 		    String line = "";
 			while ((line = br.readLine()) != null) {
@@ -139,13 +134,11 @@ public class FileHandler {
 	{
 		StringBuffer fileContent = new StringBuffer();
 
-		try {
-
-		    BufferedReader br = new BufferedReader(
+		try (BufferedReader br = new BufferedReader(
 		    						new InputStreamReader(
 								            new FileInputStream(fileName)
 		    						)
-							);
+							)) {
 
 		    String line = "";
 			while ((line = br.readLine()) != null) {
@@ -179,10 +172,10 @@ public class FileHandler {
 			return true;
 
 
-		try
+		// Both files are closed on leaving, on success or failure.
+		try (RandomAccessFile fileReader = new RandomAccessFile(inputFile, "r");
+			RandomAccessFile fileWriter = new RandomAccessFile(outputFile, "rw"))
 		{
-			RandomAccessFile fileReader = new RandomAccessFile(inputFile, "r");
-			RandomAccessFile fileWriter = new RandomAccessFile(outputFile, "rw");
 			// drop any old content longer than the source
 			fileWriter.setLength(0);
 
@@ -191,9 +184,6 @@ public class FileHandler {
 			while((ch = fileReader.read()) >= 0){
 				fileWriter.write(ch);
 			}
-
-			fileReader.close();
-			fileWriter.close();
 		}
 		catch (Exception e)
 		{
@@ -245,12 +235,12 @@ public class FileHandler {
 	
 	public static Vector<String> readLinedFileVector(String fileName)
 	{		
-		try {
-			BufferedReader br = new BufferedReader(
+		// closed once its lines are read
+		try (BufferedReader br = new BufferedReader(
 														new InputStreamReader(
 																new FileInputStream(fileName)
 														)
-											);
+											)) {
 			return readLinedFileVector(br);
 
 		} catch (Exception e) { e.printStackTrace(); }

@@ -5,9 +5,8 @@ public class StringHandler {
 	private static char nullChar = (char)nullByte;
 	
 	public static String removeEmpty(String s){		
-		// Removes NUL characters, and with them any '#' already present.
-		s = s.replace(nullChar, '#');
-		s = s.replaceAll("#", "");
+		// Removes NUL characters; every other character stays.
+		s = s.replace(String.valueOf(nullChar), "");
 		return s;
 	}
 	

@@ -37,6 +37,8 @@ public class VirtualRoadSideUnitNet {
 			logging.logln("vRSU sent msg "+ID);
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			tmpSocket.close();
 		}
 	}
 
@@ -48,33 +50,35 @@ public class VirtualRoadSideUnitNet {
 		int netMask = -256;
 		int broadcastAddr = ~netMask;
 		
-		DatagramSocket tmpSocket = new DatagramSocket();
-		tmpSocket.setBroadcast(true);
+		// closed once every interface has been tried
+		try (DatagramSocket tmpSocket = new DatagramSocket()) {
+			tmpSocket.setBroadcast(true);
 		
-		Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-		while(interfaces.hasMoreElements()) {
-			NetworkInterface netInter = interfaces.nextElement();
-			Enumeration<InetAddress> addresses = netInter.getInetAddresses();
-			while(addresses.hasMoreElements()) {
-				InetAddress inetAddr = addresses.nextElement();
-				// Only IPv4 addresses outside 127.x are used.
-				if(inetAddr instanceof Inet4Address && inetAddr.getAddress()[0] != 127) {
-					byte []addr = inetAddr.getAddress();
-					for(int i=3;i>=0;i--) {
-						addr[i] |= (broadcastAddr >>>((3-i)*8)) & 0xFF;
-					}
-					InetAddress bcAddr = null;
-					try {
-						bcAddr = InetAddress.getByAddress(addr);
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+			while(interfaces.hasMoreElements()) {
+				NetworkInterface netInter = interfaces.nextElement();
+				Enumeration<InetAddress> addresses = netInter.getInetAddresses();
+				while(addresses.hasMoreElements()) {
+					InetAddress inetAddr = addresses.nextElement();
+					// Only IPv4 addresses outside 127.x are used.
+					if(inetAddr instanceof Inet4Address && inetAddr.getAddress()[0] != 127) {
+						byte []addr = inetAddr.getAddress();
+						for(int i=3;i>=0;i--) {
+							addr[i] |= (broadcastAddr >>>((3-i)*8)) & 0xFF;
+						}
+						InetAddress bcAddr = null;
+						try {
+							bcAddr = InetAddress.getByAddress(addr);
 						
-						DatagramPacket warningMessagePkt = new DatagramPacket(message.getBytes(), message.getBytes().length,
-							bcAddr, properties.vRSU_Port);
-						tmpSocket.send(warningMessagePkt);
+							DatagramPacket warningMessagePkt = new DatagramPacket(message.getBytes(), message.getBytes().length,
+								bcAddr, properties.vRSU_Port);
+							tmpSocket.send(warningMessagePkt);
 						
-					} catch (Exception e) {
-						logging.logln("vRSU sending ALL problem -> "+e.getMessage());
-						logging.logln("vRSU sending ALL Couldn't send to: "+bcAddr.getHostAddress());
-						e.printStackTrace();
+						} catch (Exception e) {
+							logging.logln("vRSU sending ALL problem -> "+e.getMessage());
+							logging.logln("vRSU sending ALL Couldn't send to: "+bcAddr.getHostAddress());
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -85,9 +89,10 @@ public class VirtualRoadSideUnitNet {
 	private static HashSet<Integer> receivedMessages = new HashSet<Integer>();
 	
 	public static String receiveMessage() throws SocketException {
-		// Datagrams over 1024 bytes are truncated. Unused bytes stay 0 and appear as NUL
-		// characters in the returned string; callers strip them with removeEmpty.
+		// Datagrams over 1024 bytes are truncated. The returned string holds the received bytes
+		// only, not the rest of the buffer.
 		byte[] message = new byte[1024];
+		int length = 0;
 		
 		boolean newMessage = false;
 		
@@ -108,9 +113,10 @@ public class VirtualRoadSideUnitNet {
 				vRSUSocket.receive(warningMessagePkt);
 				// getData returns the same buffer passed to the packet.
 				message = warningMessagePkt.getData();
+				length = warningMessagePkt.getLength();
 				
 				newMessage = isNewVrsuMessage(message);
-			    logging.logln("vRSU received msg, vRSU= "+newMessage+" msg:"+(new String(message)));
+			    logging.logln("vRSU received msg, vRSU= "+newMessage+" msg:"+(new String(message, 0, length)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,7 +124,7 @@ public class VirtualRoadSideUnitNet {
 			return "";
 		}
 		
-		return new String(message);
+		return new String(message, 0, length);
 	}
 	
 	private static boolean isNewVrsuMessage(byte[] message) {

@@ -111,6 +111,9 @@ public class ReadEmailDeamonTest {
 		MimeMessage noAlert = mail();
 		noAlert.setText("Hello, this is no alert");
 		mailbox.deliver(noAlert);
+		MimeMessage html = mail();
+		html.setContent("<p>Nor is this</p>", "text/html");
+		mailbox.deliver(html);
 
 		// as mail programs send it: a quoted-printable text part
 		String xml = bulletin("Exemple_evolution.xml");
@@ -127,7 +130,24 @@ public class ReadEmailDeamonTest {
 		new ReadEmailDeamon(new Multicast(), null).start();
 
 		assertEquals("Alert:102:" + XMLAlertParser.getMessageToShow(xml), Wait.alert(client));
-		assertEquals(2, greenMail.getReceivedMessages().length);
+		assertEquals(3, greenMail.getReceivedMessages().length);
+	}
+
+
+	@Test(timeout = 60000)
+	public void aFailedReadClosesTheMailbox() throws Exception {
+		String folder = properties.folder;
+		properties.folder = "NoSuchFolder";
+		try {
+			// a first read loads what stays open for good, such as the mail classes' jars
+			new RetrieveMail().retrieve(properties.username, properties.password, 0, false);
+			int open = Wait.openFiles();
+			assertEquals(0, new RetrieveMail().retrieve(properties.username, properties.password, 0, false).size());
+			Wait.until("the connection closed", () -> Wait.openFiles() <= open);
+		}
+		finally {
+			properties.folder = folder;
+		}
 	}
 
 

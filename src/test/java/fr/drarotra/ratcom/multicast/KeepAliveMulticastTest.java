@@ -1,5 +1,7 @@
 package fr.drarotra.ratcom.multicast;
 
+import static org.junit.Assert.assertEquals;
+
 import fr.drarotra.ratcom.ClientDeamon;
 import fr.drarotra.ratcom.Server;
 import fr.drarotra.ratcom.Wait;
@@ -31,7 +33,11 @@ public class KeepAliveMulticastTest {
 			client.start();
 			Wait.until("the client", () -> Wait.frameWith(RatcomAlertClient.class) != null);
 
+			Multicast receiver = new Multicast();
+			receiver.createClient();
 			new KeepAliveMulticast(new Multicast(), new Server()).start();
+			// the empty datagram, not the receive buffer
+			assertEquals("", receiver.clientReceive());
 
 			String first = properties.msgKeepAlive + 1 + properties.msgLastMsgRec + 0;
 			Wait.until("a keep-alive counted by the client", () -> statusLine(RatcomAlertClient.class) != null

@@ -1,5 +1,7 @@
 package fr.drarotra.ratcom.vrsu;
 
+import static org.junit.Assert.assertEquals;
+
 import fr.drarotra.ratcom.Wait;
 
 import java.io.ByteArrayOutputStream;
@@ -16,11 +18,20 @@ public class VirtualRoadSideUnitNetTest {
 		System.setOut(new PrintStream(out, true));
 		try {
 			VirtualRoadSideUnitNet.main(new String[0]);
-			Wait.until("the message received", () -> out.toString().contains("vRSU received msg, vRSU= true msg:V_RSU:1:Message"));
+			// the datagram alone, not the rest of the receive buffer
+			Wait.until("the message received", () -> out.toString().contains("vRSU received msg, vRSU= true msg:V_RSU:1:Message" + System.lineSeparator()));
 		}
 		finally {
 			System.setOut(console);
 		}
+	}
+
+
+	@Test
+	public void sendingOverAllInterfacesClosesItsSocket() throws Exception {
+		int open = Wait.openFiles();
+		VirtualRoadSideUnitNet.sendOverAllInterfaces("Message", 2);
+		assertEquals(open, Wait.openFiles());
 	}
 
 }
