@@ -157,7 +157,7 @@ public class ClientDeamon implements Ratcom {
 
 
 	@Override
-	public void disaleVRSU() {
+	public void disableVRSU() {
 		vRSU = null;
 
 	}

@@ -10,6 +10,6 @@ public interface Ratcom {
 	public void enableVRSU();
 
 
-	public void disaleVRSU();
+	public void disableVRSU();
 
 }

@@ -127,7 +127,7 @@ public class Server implements Ratcom {
 
 
 	@Override
-	public void disaleVRSU() {
+	public void disableVRSU() {
 		vRSU = null;
 
 	}

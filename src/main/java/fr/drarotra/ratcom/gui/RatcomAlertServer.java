@@ -347,7 +347,7 @@ public class RatcomAlertServer extends JPanel {
 					if(enablevRSUCheck.isSelected()){
 						ratcom.enableVRSU();
 					}else{
-						ratcom.disaleVRSU();
+						ratcom.disableVRSU();
 					}
 				}
 			}
@@ -565,7 +565,7 @@ public class RatcomAlertServer extends JPanel {
 		nRebroadcastProperty.setText(properties.vRSU_rebroadcastTimes+"");
 		maxRebroadcastProperty.setText(properties.vRSU_maxInterval+"");
 		// setSelected does not fire an ActionEvent, so loading the stored value never calls
-		// enableVRSU or disaleVRSU.
+		// enableVRSU or disableVRSU.
 		enablevRSUCheck.setSelected(properties.startVRSU);
 	}
 	

@@ -61,7 +61,7 @@ public class VirtualRoadSideThreadTest {
 			public void enableVRSU() {
 			}
 
-			public void disaleVRSU() {
+			public void disableVRSU() {
 			}
 		}) {
 			@Override
