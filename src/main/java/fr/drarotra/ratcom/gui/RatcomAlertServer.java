@@ -367,10 +367,8 @@ public class RatcomAlertServer extends JPanel {
 		gridMessage.setName("gridMessage");
 		JScrollPane scrollMessages = new JScrollPane();
 		scrollMessages.setViewportView(gridMessage);
-		// 20 and 30 are VERTICAL_SCROLLBAR_AS_NEEDED and HORIZONTAL_SCROLLBAR_AS_NEEDED from
-		// ScrollPaneConstants.
-		scrollMessages.setVerticalScrollBarPolicy(20);
-		scrollMessages.setHorizontalScrollBarPolicy(30);
+		scrollMessages.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+		scrollMessages.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
 		FormLayout formLayout = new FormLayout("FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:GROW(1.0),FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE",
 		        "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:GROW(1.0),CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
@@ -396,8 +394,8 @@ public class RatcomAlertServer extends JPanel {
 		alertArea.setDisabledTextColor(new Color(157, 9, 9));
 		JScrollPane scroll = new JScrollPane();
 		scroll.setViewportView(alertArea);
-		scroll.setVerticalScrollBarPolicy(20);
-		scroll.setHorizontalScrollBarPolicy(30);
+		scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+		scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		// The alert area spans the whole 8 by 5 grid.
 		gridMessage.add(scroll, cc.xywh(1,1,8,5));
 		
@@ -413,8 +411,8 @@ public class RatcomAlertServer extends JPanel {
 		gridConfig.setName("gridConfig");
 		JScrollPane scrollConfig = new JScrollPane();
 		scrollConfig.setViewportView(gridConfig);
-		scrollConfig.setVerticalScrollBarPolicy(20);
-		scrollConfig.setHorizontalScrollBarPolicy(30);
+		scrollConfig.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+		scrollConfig.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		// 6 columns and 21 rows. The update button sits at column 5, row 20.
 		FormLayout formLayout = new FormLayout("FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:8DLU:NONE,FILL:DEFAULT:GROW(1.0),FILL:DEFAULT:NONE,FILL:DEFAULT:NONE",
 		        "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:4DLU:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:4DLU:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:4DLU:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
