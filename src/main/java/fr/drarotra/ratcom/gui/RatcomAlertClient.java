@@ -59,12 +59,12 @@ public class RatcomAlertClient extends JPanel {
 	//Create image components for left status
 	ImageComponent msgReceivedButton = new ImageComponent();
 	//Create logo component
-	ImageComponent imagecomponent1 = new ImageComponent();
+	ImageComponent ratcomLogo = new ImageComponent();
 	//Create logo component
-	ImageComponent imagecomponent2 = new ImageComponent();
+	ImageComponent drarotraLogo = new ImageComponent();
 	//Create title Label
 	JLabel title = new JLabel();
-	HorizontalLineComponent horizontallinecomponent1 = new HorizontalLineComponent();
+	HorizontalLineComponent horizontalLine = new HorizontalLineComponent();
 	//jLabel to describe the vRSU checkbox
 	JLabel enablevRSULabel = new JLabel();
 	JCheckBox enablevRSUCheck = new JCheckBox();
@@ -255,8 +255,8 @@ public class RatcomAlertClient extends JPanel {
 		alertReceivedButton.setIcon(      loadImage(properties.unabledStatusButton));
 		alertReceivedButton.setName("centerStatusButton");
 		EtchedBorder alertReceivedButtonborder_2 = new EtchedBorder(EtchedBorder.RAISED, null, null);		
-		Border leftStatusButtonBorder_2 = BorderFactory.createTitledBorder(alertReceivedButtonborder_2, properties.alertButtonTitle, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, new Color(204, 204, 204));		
-		alertReceivedButton.setBorder(leftStatusButtonBorder_2);
+		Border centerStatusButtonBorder_2 = BorderFactory.createTitledBorder(alertReceivedButtonborder_2, properties.alertButtonTitle, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, new Color(204, 204, 204));		
+		alertReceivedButton.setBorder(centerStatusButtonBorder_2);
 		panel1.add(        alertReceivedButton, cc.xy(12, 13) );
 		msgReceivedButton.setIcon(      loadImage(properties.unabledStatusButton));
 		msgReceivedButton.setName("leftStatusButton");		
@@ -264,21 +264,21 @@ public class RatcomAlertClient extends JPanel {
 		Border msgReceivedButtonBorder_1 = BorderFactory.createTitledBorder(leftStatusButtonBorder_1, properties.receivedButtonLabel, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, new Color(204, 204, 204));		
 		msgReceivedButton.setBorder(msgReceivedButtonBorder_1);
 		panel1.add(        msgReceivedButton, cc.xy(10, 13) );
-		imagecomponent1.setIcon(      loadImage(properties.ratcomLogo));
+		ratcomLogo.setIcon(      loadImage(properties.ratcomLogo));
 		EtchedBorder ratcomLogoBorder_1 = new EtchedBorder(EtchedBorder.LOWERED, null, null);		
-		imagecomponent1.setBorder(ratcomLogoBorder_1);		
-		panel1.add(        imagecomponent1, cc.xy(8, 13) );
-		imagecomponent2.setIcon(      loadImage(properties.drarotraLogo));
+		ratcomLogo.setBorder(ratcomLogoBorder_1);		
+		panel1.add(        ratcomLogo, cc.xy(8, 13) );
+		drarotraLogo.setIcon(      loadImage(properties.drarotraLogo));
 		EtchedBorder drarotraLogoBorder_1 = new EtchedBorder(EtchedBorder.LOWERED, null, null);		
-		imagecomponent2.setBorder(drarotraLogoBorder_1);
-		panel1.add(        imagecomponent2, cc.xy(6, 13) );
+		drarotraLogo.setBorder(drarotraLogoBorder_1);
+		panel1.add(        drarotraLogo, cc.xy(6, 13) );
 		title.setFont(new Font("Serif", Font.BOLD, 20));
 		title.setForeground(new Color(0, 0, 102));
 		title.setName("title");
 		title.setText(properties.clientTitle);
 		// Spans columns 2-14 of row 2, which is fixed at 31px high.
 		panel1.add(        title, cc.xywh(2, 2, 13, 1) );
-		panel1.add(        horizontallinecomponent1, cc.xywh(2, 3, 16, 1) );
+		panel1.add(        horizontalLine, cc.xywh(2, 3, 16, 1) );
 		alertArea.setEditable(false);
 		// Disabled so the text cannot be edited or focused; the disabled colour matches the
 		// foreground so it still shows red.
@@ -301,8 +301,8 @@ public class RatcomAlertClient extends JPanel {
 		messages.setForeground(new Color(255, 255, 255));
 		messages.setText(properties.initialTextAtMessages);		
 		EtchedBorder messagesBorder = new EtchedBorder(EtchedBorder.RAISED, null, null);		
-		Border etchBorder_2 = BorderFactory.createTitledBorder(messagesBorder, properties.receivedMsgsSeparator, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, new Color(0, 49, 139));		
-				messages.setBorder(etchBorder_2);
+		Border messagesTitle = BorderFactory.createTitledBorder(messagesBorder, properties.receivedMsgsSeparator, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, new Color(0, 49, 139));		
+				messages.setBorder(messagesTitle);
 		panel1.add(        messages, cc.xywh(2, 15, 16, 1) );		
 	
 		enablevRSULabel.setName("enablevRSULabel");
@@ -311,8 +311,8 @@ public class RatcomAlertClient extends JPanel {
 		enablevRSUCheck.setBackground(new Color(255, 255, 255));
 		enablevRSUCheck.setName("enablevRSUCheck");
 		enablevRSUCheck.setSelected(true);
-		EtchedBorder etchedBorder_7 =new EtchedBorder(EtchedBorder.RAISED, null, null);
-		enablevRSUCheck.setBorder(etchedBorder_7);
+		EtchedBorder enablevRSUCheckBorder =new EtchedBorder(EtchedBorder.RAISED, null, null);
+		enablevRSUCheck.setBorder(enablevRSUCheckBorder);
 		enablevRSUCheck.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				// Writes straight into the shared singleton; the initial selected state set above

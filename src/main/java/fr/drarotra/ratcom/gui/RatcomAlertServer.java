@@ -60,8 +60,8 @@ public class RatcomAlertServer extends JPanel {
 		        super.paintComponent(g);
 		    }
 	};
-	ImageComponent imageComponent1 = new ImageComponent();
-	ImageComponent imageComponent2 = new ImageComponent();
+	ImageComponent drarotraLogo = new ImageComponent();
+	ImageComponent ratcomLogo = new ImageComponent();
 	ImageComponent msgReceivedButton = new ImageComponent();
 	ImageComponent alertReceivedButton = new ImageComponent();
 	JButton dismissAlert = new JButton();
@@ -72,7 +72,7 @@ public class RatcomAlertServer extends JPanel {
 	JTextArea alertArea = new JTextArea();
 	JPanel gridConfig = new JPanel();
 	JLabel emailRefreshTime = new JLabel();
-	JLabel imapLebel = new JLabel();
+	JLabel imapLabel = new JLabel();
 	JLabel emailLabel = new JLabel();
 	JLabel passwordLabel = new JLabel();
 	JLabel portLabel = new JLabel();
@@ -237,44 +237,44 @@ public class RatcomAlertServer extends JPanel {
 		CellConstraints cc = new CellConstraints();
 		mainGrid.setLayout(formLayout);
 
-		imageComponent1.setIcon(loadImage(properties.drarotraLogo));
-		EtchedBorder border = new EtchedBorder(javax.swing.border.EtchedBorder.LOWERED,
+		drarotraLogo.setIcon(loadImage(properties.drarotraLogo));
+		EtchedBorder drarotraLogoBorder = new EtchedBorder(javax.swing.border.EtchedBorder.LOWERED,
 		        null,
 		        null);
-		imageComponent1.setBorder(border);
-		mainGrid.add(imageComponent1, cc.xy(6,9));
+		drarotraLogo.setBorder(drarotraLogoBorder);
+		mainGrid.add(drarotraLogo, cc.xy(6,9));
 		
-		imageComponent2.setIcon(loadImage(properties.ratcomLogo));
-		EtchedBorder border1 = new EtchedBorder(javax.swing.border.EtchedBorder.LOWERED,
+		ratcomLogo.setIcon(loadImage(properties.ratcomLogo));
+		EtchedBorder ratcomLogoBorder = new EtchedBorder(javax.swing.border.EtchedBorder.LOWERED,
 		        null,
 		        null);
-		imageComponent2.setBorder(border1);
-		mainGrid.add(imageComponent2, cc.xy(8,9));
+		ratcomLogo.setBorder(ratcomLogoBorder);
+		mainGrid.add(ratcomLogo, cc.xy(8,9));
 		
 		// Left
 		msgReceivedButton.setIcon(loadImage(properties.unabledStatusButton));
 		msgReceivedButton.setName("leftStatusButton");
-		EtchedBorder soundStatusBorder = new EtchedBorder(
+		EtchedBorder msgReceivedButtonBorder = new EtchedBorder(
 		        javax.swing.border.EtchedBorder.RAISED, null, null);
-		Border soundStatusTitle = BorderFactory.createTitledBorder(
-		        soundStatusBorder, properties.receivedButtonLabel,
+		Border msgReceivedButtonTitle = BorderFactory.createTitledBorder(
+		        msgReceivedButtonBorder, properties.receivedButtonLabel,
 		        javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 		        javax.swing.border.TitledBorder.DEFAULT_POSITION, null,
 		        new Color(204, 204, 204));
-		msgReceivedButton.setBorder(soundStatusTitle);
+		msgReceivedButton.setBorder(msgReceivedButtonTitle);
 		mainGrid.add(msgReceivedButton, cc.xy(10,9));
 		
 		// Center
 		alertReceivedButton.setIcon(loadImage(properties.unabledStatusButton));
 		alertReceivedButton.setName("centerStatusButton");
-		EtchedBorder soundStatusBorder1 = new EtchedBorder(
+		EtchedBorder alertReceivedButtonBorder = new EtchedBorder(
 		        javax.swing.border.EtchedBorder.RAISED, null, null);
-		Border soundStatusTitle1 = BorderFactory.createTitledBorder(
-		        soundStatusBorder1, properties.alertButtonTitle,
+		Border alertReceivedButtonTitle = BorderFactory.createTitledBorder(
+		        alertReceivedButtonBorder, properties.alertButtonTitle,
 		        javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 		        javax.swing.border.TitledBorder.DEFAULT_POSITION, null,
 		        new Color(204, 204, 204));
-		alertReceivedButton.setBorder(soundStatusTitle1);
+		alertReceivedButton.setBorder(alertReceivedButtonTitle);
 		mainGrid.add(alertReceivedButton, cc.xy(12,9));
 		
 		// Right
@@ -283,10 +283,10 @@ public class RatcomAlertServer extends JPanel {
 		dismissAlert.setName("dismissAlert");
 		dismissAlert.setRolloverEnabled(true);
 		dismissAlert.setText(properties.dismissAlertButton);
-		BevelBorder button_compressBorder = new BevelBorder(
+		BevelBorder dismissAlertBorder = new BevelBorder(
 		        javax.swing.border.BevelBorder.RAISED, null, null, null,
 		        null);
-		dismissAlert.setBorder(button_compressBorder);
+		dismissAlert.setBorder(dismissAlertBorder);
 		dismissAlert.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -317,14 +317,14 @@ public class RatcomAlertServer extends JPanel {
 		messages.setBackground(new Color(255, 255, 255));
 		messages.setForeground(new Color(255, 255, 255));
 		messages.setText(properties.initialTextAtMessages);
-		EtchedBorder border2 = new EtchedBorder(
+		EtchedBorder messagesBorder = new EtchedBorder(
 		        javax.swing.border.EtchedBorder.RAISED, null, null);
-		Border title2 = BorderFactory.createTitledBorder(
-		        border2, properties.receivedMsgsSeparator,
+		Border messagesTitle = BorderFactory.createTitledBorder(
+		        messagesBorder, properties.receivedMsgsSeparator,
 		        javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 		        javax.swing.border.TitledBorder.DEFAULT_POSITION, null,
 		        new Color(0, 49, 139));
-		messages.setBorder(title2);
+		messages.setBorder(messagesTitle);
 		mainGrid.add(messages, cc.xywh(2,11,16,1));
 
 		enablevRSULabel.setName("enablevRSULabel");
@@ -382,14 +382,14 @@ public class RatcomAlertServer extends JPanel {
 		alertArea.setName("alertArea");
 		alertArea.setSelectionEnd(6);
 		alertArea.setSelectionStart(6);
-		EtchedBorder border9 = new EtchedBorder(
+		EtchedBorder alertAreaBorder = new EtchedBorder(
 		        javax.swing.border.EtchedBorder.LOWERED, null, null);
-		Border title9 = BorderFactory.createTitledBorder(border9,
+		Border alertAreaTitle = BorderFactory.createTitledBorder(alertAreaBorder,
 		        properties.alertFieldTitle,
 		        javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 		        javax.swing.border.TitledBorder.DEFAULT_POSITION, null,
 		        new Color(49, 106, 196));
-		alertArea.setBorder(title9);
+		alertArea.setBorder(alertAreaTitle);
 		alertArea.setForeground(new Color(157, 9, 9));
 		alertArea.setDisabledTextColor(new Color(157, 9, 9));
 		JScrollPane scroll = new JScrollPane();
@@ -431,9 +431,9 @@ public class RatcomAlertServer extends JPanel {
 		multicastKeepAliveLabel.setText(properties.multicastKeepAliveLabel);
 		gridConfig.add(multicastKeepAliveLabel, cc.xy(2,3));
 		
-		imapLebel.setName("imapLebel");
-		imapLebel.setText(properties.imapServerLabel);
-		gridConfig.add(imapLebel, cc.xy(2,6));
+		imapLabel.setName("imapLebel");
+		imapLabel.setText(properties.imapServerLabel);
+		gridConfig.add(imapLabel, cc.xy(2,6));
 		
 		emailLabel.setName("emailLabel");
 		emailLabel.setText(properties.emailLabel);
