@@ -133,13 +133,9 @@ public class ReadEmailDeamon extends Thread {
 
 	private String forTest() {
 
-		String returnValue = "";
-
 		// ------------------- simulate email cases from test files
 
-		returnValue = FileHandler.readFileUTF8(testFiles[new Random().nextInt(testFiles.length)]);
-
-		return returnValue;
+		return FileHandler.readFileUTF8(testFiles[new Random().nextInt(testFiles.length)]);
 
 	}
 

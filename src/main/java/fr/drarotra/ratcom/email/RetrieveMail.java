@@ -2,9 +2,7 @@ package fr.drarotra.ratcom.email;
 
 import fr.drarotra.ratcom.properties.ProjectProperties;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -139,7 +137,6 @@ public class RetrieveMail {
 
 			inbox = store.getFolder(properties.folder);
 			inbox.open(Folder.READ_WRITE);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
 			Message[] message = inbox.getMessages();
 			message[mailIndex].setFlag(Flags.Flag.DELETED, true); // deletes the
@@ -239,7 +236,6 @@ public class RetrieveMail {
 		 * startMailIndex on are kept.
 		 */
 		Message[] msg = inbox.getMessages();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 
 		// This starts at the message given by startMailIndex.
 		for (int i = startMailIndex; i < msg.length; i++) {

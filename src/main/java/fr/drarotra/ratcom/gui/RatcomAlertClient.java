@@ -180,8 +180,7 @@ public class RatcomAlertClient extends JPanel {
 			ClassLoader classloader = getClass().getClassLoader();
 			URL url = classloader.getResource(imageName);
 			if (url != null) {
-				ImageIcon icon = new ImageIcon(url);
-				return icon;
+				return new ImageIcon(url);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -199,8 +199,7 @@ public class RatcomAlertServer extends JPanel {
 			// leading slash.
 			URL url = classloader.getResource(imageName);
 			if (url != null) {
-				ImageIcon ii = new ImageIcon(url);
-				return ii;
+				return new ImageIcon(url);
 			}
 
 		} 

@@ -281,9 +281,7 @@ public class ProjectProperties extends Properties
 	public static boolean saveParameters()
 	{
 		// getInstance must have run first, or p is null.
-		boolean Ok = HandleProperties.saveProperties(p.parametersFileName, p);
-
-		return Ok;
+		return HandleProperties.saveProperties(p.parametersFileName, p);
 	}
 
 	/**

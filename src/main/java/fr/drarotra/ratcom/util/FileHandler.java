@@ -228,9 +228,7 @@ public class FileHandler {
 		if (lines == null)
 			return null;
 
-		String[] stringArrayType = new String[lines.size()];
-		String[] stringArray = lines.toArray(stringArrayType);		
-		return stringArray;
+		return lines.toArray(new String[lines.size()]);
 	}
 	
 	public static Vector<String> readLinedFileVector(String fileName)

@@ -30,8 +30,7 @@ public class RebroadcastAlert extends Thread{
 				logging.logln("vRSU rebroadcast msg "+msgID+" "+(sentTimes+1)+"/"+times);
 				// A failed send or sleep still counts toward times. maxInterval must be positive
 				// for nextInt.
-				int waitInterval = rand.nextInt(maxInterval);
-				sleep(waitInterval);
+				sleep(rand.nextInt(maxInterval));
 			} catch (Exception e) {
 				logging.logln("vRSU rebroadcast problems with the socket -> "+e.getMessage());
 				e.printStackTrace();
